@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * {@link RecyclerView.Adapter} that can display an {@link AbstractFlight}.
  */
-public class FlightAdapter<T extends AbstractFlight> extends RecyclerView.Adapter<FlightAdapter.ViewHolder> {
+public class FlightAdapter<T extends AbstractFlight> extends RecyclerView.Adapter<FlightAdapter<T>.ViewHolder> {
 
     private List<T> mValues;
     private List<String> mAddSub, mRemoveSub;

@@ -98,7 +98,7 @@ public class TitreFragment extends AbstractActionBarFragment implements View.OnC
         // this fragment's. SOURCE keeps the downloaded original image in the disk cache.
         Glide.with(MainActivity.getInstance())
                 .load(getArguments().getString("lien"))
-                .listener_2(this)
+                .listener(this)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .crossFade()
                 .into(imgCode);
