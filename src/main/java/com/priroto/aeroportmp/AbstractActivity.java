@@ -262,8 +262,6 @@ abstract class AbstractActivity extends AppCompatActivity implements AlertDialog
             mToolbar.setLogo(getResources().getDrawable(R.drawable.border));
             mToolbar.getLogo().setVisible(false, true);
         }
-        // Every call requests another menu rebuild.
-        invalidateOptionsMenu();
     }
 
     public void setActionBarLogoVisibility(boolean visible) {

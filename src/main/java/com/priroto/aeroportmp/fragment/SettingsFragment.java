@@ -72,6 +72,7 @@ public class SettingsFragment extends PreferenceFragment implements BluetoothBro
             findPreference("pref_crash").setEnabled(false);
         }
         findPreference("pref_author").setOnPreferenceClickListener(this);
+        findPreference("pref_geoloc").setOnPreferenceClickListener(this);
         findPreference("pref_informations").setOnPreferenceClickListener(this);
         findPreference("pref_informations").setSummary("Version : 1.1.9");
 
