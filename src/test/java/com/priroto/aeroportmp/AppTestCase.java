@@ -2,6 +2,7 @@ package com.priroto.aeroportmp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.priroto.aeroportmp.database.AlertDb;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -47,6 +49,11 @@ public abstract class AppTestCase
 	@After
 	public void dropSingletons() throws Exception
 	{
+		// Queued tasks finish first: one left waiting for a reply that the next test's looper drops
+		// would block all later ones.
+		AtomicBoolean drained = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+		waitFor(drained::get);
 		if (DatabaseHelper.getInstance() != null)
 			DatabaseHelper.getInstance().close();
 		for (Class<?> type : new Class<?>[] {DatabaseHelper.class, FlightDb.class, TitreDb.class, CityDb.class,

@@ -84,7 +84,6 @@ public class HomeTripAdapter extends RecyclerView.Adapter<HomeTripAdapter.ViewHo
         // The icon resource selects the action. analyticsStringRes stays -1 only if no branch sets
         // it.
         switch (homeButtonClicked.getIcon()) {
-            case R.drawable.ic_home_plan:
             case R.drawable.ic_reserver_coupe_file:
             case R.drawable.ic_reserver_salon_vip:
             case R.drawable.ic_flights_traking:
@@ -105,6 +104,7 @@ public class HomeTripAdapter extends RecyclerView.Adapter<HomeTripAdapter.ViewHo
                 mainActivity.addFragment(homeButtonClicked.getFragment(), homeButtonClicked.getFragment().getClass().getName());
                 analyticsStringRes = homeButtonClicked.getAnalyticsResId();
                 break;
+            case R.drawable.ic_home_plan:
             case R.drawable.ic_parking:
             case R.drawable.ic_controle:
                 mainActivity.addFragment(homeButtonClicked.getFragment(), homeButtonClicked.getFragment().getClass().getName());

@@ -80,12 +80,11 @@ public class GetAffluenceHallTask extends AsyncTask<String, Integer, AffluenceHa
         mQueue.add(postRequest);
         JSONObject responseString;
         try {
-            // This blocks until Volley answers. On failure the task is cancelled, so onPostExecute
-            // does not run and the listener receives no callback.
+            // This blocks until Volley answers. On failure null goes to onPostExecute, which
+            // reports the error to the listener.
             responseString = future.get();
             Log.d("RBC", "Recuperation repo,de" + responseString.toString());
         } catch (Exception e) {
-            cancel(true);
             return null;
         }
         new TypeToken<ArrayList<AffluenceParking>>() {

@@ -86,12 +86,11 @@ public class GetAffluenceParkingTask extends AsyncTask<String, Integer, Response
 
         JSONObject responseString;
         try {
-            // This blocks until Volley answers. On failure the task is cancelled, so onPostExecute
-            // does not run and the listener gets neither callback.
+            // This blocks until Volley answers. On failure null goes to onPostExecute, which
+            // reports the error to the listener.
             responseString = future.get();
             Log.d("RBC", "Recuperation repo,de" + responseString.toString());
         } catch (Exception e) {
-            cancel(true);
             return null;
         }
 
