@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.navigation.NavigationBarView;
+import com.priroto.aeroportmp.Interface.FlightsTrakingInterface;
 import com.priroto.aeroportmp.custom.MyCustomDialogFragment;
 import com.priroto.aeroportmp.database.FlightDb;
 import com.priroto.aeroportmp.fragment.HomeFragment;
@@ -26,7 +27,7 @@ import com.priroto.aeroportmp.util.AnalyticsUtils;
  * Launcher activity. Each bottom navigation tab shows its root fragment in the container, and the
  * screens opened from there are added over it on the back stack, tagged with their class name.
  */
-public class MainActivity extends AbstractActivity implements NavigationBarView.OnItemSelectedListener {
+public class MainActivity extends AbstractActivity implements NavigationBarView.OnItemSelectedListener, FlightsTrakingInterface {
 
     /**
      * Set once the consent dialog has been saved; until then it is shown at every start.
@@ -97,7 +98,9 @@ public class MainActivity extends AbstractActivity implements NavigationBarView.
                 fragment = TabFlightsFragment.newInstance(0);
                 break;
             case R.id.action_suivi:
-                fragment = new SuiviListFragment();
+                SuiviListFragment suiviListFragment = new SuiviListFragment();
+                suiviListFragment.setFlightTrakingCallBack(this);
+                fragment = suiviListFragment;
                 break;
             case R.id.action_compte:
                 // The login step comes first while the user is not logged in.
@@ -165,6 +168,14 @@ public class MainActivity extends AbstractActivity implements NavigationBarView.
                 }
             }
         });
+    }
+
+    /**
+     * A followed flight was deleted from the followed list.
+     */
+    @Override
+    public void callback() {
+        updateTrakingFlightsBadgeCount();
     }
 
     /**

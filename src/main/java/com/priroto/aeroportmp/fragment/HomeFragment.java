@@ -77,6 +77,8 @@ public class HomeFragment extends AbstractActionBarFragment implements TitreAdap
         super.onCreate(savedInstanceState);
         mActionBarDisplayed = true;
         mAnalyticsScreenResId = R.string.tag_screen_home;
+        // An alert push then refetches the alerts shown here.
+        OneSignalNotificationService.setOnNotificationReceivedListener(this);
         mActionBarLogoDisplayed = true;
         mNotificationBarColorResId = R.color.colorWhite;
     }

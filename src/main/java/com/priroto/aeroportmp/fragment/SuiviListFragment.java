@@ -161,8 +161,8 @@ public class SuiviListFragment extends AbstractActionBarFragment implements Upda
     @Override
     public void onClickPositiveButton(AlertDialogFragment dialog) {
 
-        // Unsubscribing only happens when the OneSignal preference is on. Otherwise confirming
-        // just closes the dialog and the flight stays in the database.
+        // With the OneSignal preference on, the flight's tag is deleted first and the flight is
+        // removed once that succeeds.
         if (PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).getBoolean("pref_onesignal", false)) {
             final String loadSubmitMessage = "D\u00e9sabonnement du vol " + mSelectedFlight.getCompanyCode()
                     + mSelectedFlight.getFlightCode() + "\nveuillez patienter ...";
@@ -207,6 +207,9 @@ public class SuiviListFragment extends AbstractActionBarFragment implements Upda
                             + flight.getFlightCode() + "\nveuillez patienter ...");
                 }
             });
+        } else {
+            deleteFlight(mSelectedFlight.getId());
+            updateSendTagContainerView(View.GONE, "");
         }
         dialog.dismiss();
     }
@@ -297,11 +300,13 @@ public class SuiviListFragment extends AbstractActionBarFragment implements Upda
 
     @Override
     public void onNotificationReceived() {
-
-        flightList = FlightDb.getInstance().loadSubscribedFlights();
-        mAdapter.notifyDataSetChanged();
-        mRecyclerView.invalidate();
-
+        // Pushes arrive on OneSignal's worker thread, and the views may only change on the UI thread.
+        MainActivity.getInstance().runOnUiThread(() -> {
+            flightList = FlightDb.getInstance().loadSubscribedFlights();
+            mAdapter.setList(flightList);
+            mAdapter.notifyDataSetChanged();
+            mRecyclerView.invalidate();
+        });
     }
 
     @Override
