@@ -393,16 +393,17 @@ class Store {
 		LocalDateTime exit = parseStay(arg(args, 2), arg(args, 3));
 		String error = null;
 		if (entry == null || exit == null)
-			error = messages.get("bad_dates").getAsString();
+			error = "bad_dates";
 		else if (!exit.isAfter(entry))
-			error = messages.get("exit_before_entry").getAsString();
+			error = "exit_before_entry";
 		else if (entry.isBefore(LocalDateTime.now()))
-			error = messages.get("entry_in_past").getAsString();
+			error = "entry_in_past";
 
 		Map<String, Object> result = new LinkedHashMap<>();
 		List<Map<String, Object>> offers = new ArrayList<>();
 		if (error != null) {
-			result.put("errors", "[" + error + "]");
+			// Each error as [message,code].
+			result.put("errors", "[" + messages.get(error).getAsString() + "," + error + "]");
 			result.put("parkings", offers);
 			return result;
 		}

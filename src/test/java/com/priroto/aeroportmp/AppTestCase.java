@@ -51,9 +51,7 @@ public abstract class AppTestCase
 	{
 		// Queued tasks finish first: one left waiting for a reply that the next test's looper drops
 		// would block all later ones.
-		AtomicBoolean drained = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
-		waitFor(drained::get);
+		waitForTasks();
 		if (DatabaseHelper.getInstance() != null)
 			DatabaseHelper.getInstance().close();
 		for (Class<?> type : new Class<?>[] {DatabaseHelper.class, FlightDb.class, TitreDb.class, CityDb.class,
@@ -83,6 +81,14 @@ public abstract class AppTestCase
 	protected static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the background tasks started so far have run (AsyncTask runs them in turn). */
+	protected static void waitForTasks()
+	{
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
 	}
 
 	/** Lets background tasks and requests run, delivering their results, until done holds. */

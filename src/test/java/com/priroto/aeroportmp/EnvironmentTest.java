@@ -40,7 +40,7 @@ public class EnvironmentTest extends AppTestCase
 		{
 			MyApp.storeData(MyApp.getContext().getString(R.string.pref_login), true);
 			MainActivity activity = startApp();
-			ScreenUi.waitForTasks();
+			waitForTasks();
 			assertFalse(CityDb.getInstance().loadData().isEmpty());
 			RecyclerView more = PlusTest.openMore(activity);
 			assertEquals(13, more.getAdapter().getItemCount());
@@ -62,7 +62,7 @@ public class EnvironmentTest extends AppTestCase
 		RuntimeEnvironment.getApplication().onCreate();
 		assertEquals("Recette", EnvironmentConfiguration.getInstance().getSelectedEnvironementType("AMP VITRINE").getName());
 		MainActivity activity = startApp();
-		ScreenUi.waitForTasks();
+		waitForTasks();
 		activity.getFragment(HomeFragment.class).getView().findViewById(R.id.alert_layout).performClick();
 		assertEquals(recette + "/infos/controles", ScreenUi.opened(activity));
 	}

@@ -102,7 +102,7 @@ public class HomeTest extends AppTestCase
 		MyApp.storeData(R.string.tag_password, "Azerty123");
 		MainActivity activity = startApp();
 		waitFor(() -> TitreDb.getInstance().loadData().size() == 3);
-		ScreenUi.waitForTasks();
+		waitForTasks();
 		ScreenUi.selectTab(activity, R.id.action_plus);
 		ScreenUi.selectTab(activity, R.id.action_accueil);
 		assertEquals(View.GONE, home(activity).findViewById(R.id.titres_acces_container).getVisibility());
@@ -154,7 +154,7 @@ public class HomeTest extends AppTestCase
 		EnvironmentConfiguration.getInstance().getEnvironnements().get("AMP VITRINE").getTypes()
 				.set(1, new EnvironnementType("Production", ScreenUi.site() + "/nulle-part"));
 		MainActivity activity = startApp();
-		ScreenUi.waitForTasks();
+		waitForTasks();
 		idle();
 		assertEquals(1, AlertDb.getInstance().loadAlertCount());
 		assertEquals("Ancienne", ((TextView) home(activity).findViewById(R.id.alert_title)).getText().toString());

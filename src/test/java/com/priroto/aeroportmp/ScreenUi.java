@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Taps and looks shared by the tests of the home, more and environment screens. */
 final class ScreenUi
@@ -57,13 +55,5 @@ final class ScreenUi
 		if (intent == null)
 			return null;
 		return intent.getData() != null ? intent.getDataString() : intent.getComponent().getClassName();
-	}
-
-	/** Waits until the background tasks started so far have run (AsyncTask runs them in turn). */
-	static void waitForTasks()
-	{
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		AppTestCase.waitFor(done::get);
 	}
 }

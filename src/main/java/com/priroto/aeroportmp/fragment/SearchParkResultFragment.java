@@ -175,7 +175,7 @@ public class SearchParkResultFragment extends AbstractActionBarFragment implemen
                         Collections.sort(pList, new Comparator<Parking>() {
                             @Override
                             public int compare(Parking parking, Parking parking2) {
-                                return parking.getmTps_acces_hall1_2().compareTo(parking2.getmTps_acces_hall1_2());
+                                return Double.valueOf(parking.getmTps_acces_hall1_2()).compareTo(Double.valueOf(parking2.getmTps_acces_hall1_2()));
                             }
                         });
                         sortReservable(pList);
@@ -185,7 +185,7 @@ public class SearchParkResultFragment extends AbstractActionBarFragment implemen
                         Collections.sort(pList, new Comparator<Parking>() {
                             @Override
                             public int compare(Parking parking, Parking parking2) {
-                                return parking.getmTps_acces_hall3_4().compareTo(parking2.getmTps_acces_hall3_4());
+                                return Double.valueOf(parking.getmTps_acces_hall3_4()).compareTo(Double.valueOf(parking2.getmTps_acces_hall3_4()));
                             }
                         });
                         sortReservable(pList);
@@ -195,7 +195,7 @@ public class SearchParkResultFragment extends AbstractActionBarFragment implemen
                         Collections.sort(pList, new Comparator<Parking>() {
                             @Override
                             public int compare(Parking parking, Parking parking2) {
-                                return parking.getmTps_acces_mp2().compareTo(parking2.getmTps_acces_mp2());
+                                return Double.valueOf(parking.getmTps_acces_mp2()).compareTo(Double.valueOf(parking2.getmTps_acces_mp2()));
                             }
                         });
                         sortReservable(pList);

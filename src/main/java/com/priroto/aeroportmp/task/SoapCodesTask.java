@@ -30,8 +30,7 @@ public class SoapCodesTask extends AsyncTask<String, Integer, List<Titre>> {
 
 	@Override
 	protected List<Titre> doInBackground(String... params) {
-		// mRunning goes back to false only after a non-empty result has been stored, so it stays
-		// true after an error.
+		// mRunning goes back to false once the result, or the error, has been delivered.
 		this.mRunning = true;
 
 		try {
@@ -44,6 +43,7 @@ public class SoapCodesTask extends AsyncTask<String, Integer, List<Titre>> {
 
 	@Override
 	protected void onPostExecute(List<Titre> codes) {
+		this.mRunning = false;
 		// A null or empty result counts as an error and leaves TitreDb untouched.
 		if (Utils.isEmpty(codes)) {
 			if (mListener != null) {
@@ -68,8 +68,6 @@ public class SoapCodesTask extends AsyncTask<String, Integer, List<Titre>> {
 			if (mListener != null) {
 				mListener.onCodesSuccess();
 			}
-
-			this.mRunning = false;
 		}
 	}
 

@@ -9,8 +9,8 @@ public class SoapUtils {
 
     /**
      * Every child from rootIndex on must be a SoapObject with the key at position 0 and the value
-     * at position 1. A null key or value reuses the previous entry's one. A repeated key keeps its
-     * last value.
+     * at position 1. A null key reuses the previous entry's one; a null value is kept as null. A
+     * repeated key keeps its last value.
      */
     public static Map<String, String> createKeyValueMapFromSoap(SoapObject soap, int rootIndex){
         Map<String, String> result = new HashMap<>();
@@ -23,6 +23,7 @@ public class SoapUtils {
             if (((SoapObject) soap.getProperty(i)).getProperty(0) != null){
                 key = ((SoapObject) soap.getProperty(i)).getPropertyAsString(0);
             }
+            value = null;
             if (((SoapObject) soap.getProperty(i)).getProperty(1) != null){
                 value = ((SoapObject) soap.getProperty(i)).getPropertyAsString(1);
             }
