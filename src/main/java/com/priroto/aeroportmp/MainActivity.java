@@ -186,7 +186,6 @@ public class MainActivity extends AbstractActivity implements NavigationBarView.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean consent = prefs.getBoolean("rgpd", false);
         prefs.edit()
-                .putBoolean("rgpd", consent)
                 .putBoolean("pref_crash", consent)
                 .putBoolean("pref_sweepin", consent)
                 .putBoolean(PREF_RGPD_SAVED, true)
