@@ -160,8 +160,7 @@ public class StubServer {
 	}
 
 	/**
-	 * The token must come as "Authorization: Bearer <token>" with the environment's token. A refusal
-	 * is a 400: the app's retry policies never give up on 401/403 (Volley retries those).
+	 * The token must come as "Authorization: Bearer <token>" with the environment's token; else 401.
 	 */
 	private boolean checkToken(HttpExchange ex, String env, String service) throws IOException {
 		String expected = data("tokens.json").getAsJsonObject().getAsJsonObject(env).get(service).getAsString();
@@ -169,7 +168,7 @@ public class StubServer {
 			return true;
 		JsonObject error = new JsonObject();
 		error.addProperty("error", "invalid or missing token");
-		sendJson(ex, 400, error);
+		sendJson(ex, 401, error);
 		return false;
 	}
 

@@ -79,12 +79,14 @@ abstract class AbstractActivity extends AppCompatActivity implements AlertDialog
     public boolean onOptionsItemSelected(MenuItem item) {
         TabFlightsFragment tabFlightsFragment = getFragment(TabFlightsFragment.class);
         switch (item.getItemId()) {
-            // Branch order matters: destination list and flight tabs pop one entry. Maps on a
-            // tablet layout reselects the home tab and clears the whole back stack.
+            // Branch order matters: destination list and flight tabs pop one entry, except on the
+            // search tab showing results, which goes back to its form. Maps on a tablet layout
+            // reselects the home tab and clears the whole back stack.
             case android.R.id.home:
                 if (getFragment(DestinationListFragment.class) != null) {
                     popBackStack();
-                } else if (getFragment(TabFlightsFragment.class) != null) {
+                } else if (tabFlightsFragment != null && !(tabFlightsFragment.getCurrentFragment() instanceof SearchFragment
+                        && findViewById(R.id.result_layout).isShown())) {
                     popBackStack();
                 } else if (getFragment(MapsFragment.class) != null && ViewUtils.isTabletteLayout(this)) {
                     setBottomNavigationViewSelectedItem(R.id.action_accueil);

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.priroto.aeroportmp.adapter.AffluenceParkingAdapter;
+import com.priroto.aeroportmp.adapter.AffluenceParkingHomeAdapter;
 import com.priroto.aeroportmp.fragment.AffluenceTabsFragment;
 import com.priroto.aeroportmp.fragment.HomeFragment;
 import com.priroto.aeroportmp.model.AffluenceParking;
@@ -98,13 +99,15 @@ public class AffluenceTest extends AppTestCase
 		assertEquals(1, ((ViewPager) tabs.getView().findViewById(R.id.pager)).getCurrentItem());
 	}
 
-	// Rules: colour, text, label and layout of a row at the free-place thresholds; hall wait in minutes or "-".
+	// Rules: colour, text, label and layout of a row at the free-place thresholds, no list before data; hall wait in minutes or "-".
 	@Test
 	public void rowsFollowTheFreePlaceThresholdsAndWaitsTheirFormat()
 	{
 		List<AffluenceParking> parkings = new Gson().fromJson("[{code:P1,nb_place_rest_horaire:0},{code:P2,nb_place_rest_horaire:51},"
 				+ "{code:P3,nb_place_rest_horaire:1},{code:P4,nb_place_rest_horaire:50}]", new TypeToken<List<AffluenceParking>>(){}.getType());
 		AffluenceParkingAdapter adapter = new AffluenceParkingAdapter(null);
+		adapter.refresh(null);
+		new AffluenceParkingHomeAdapter(null).refresh(null);
 		adapter.refresh(parkings);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < adapter.getItemCount(); i++)
@@ -181,11 +184,15 @@ public class AffluenceTest extends AppTestCase
 		assertEquals(shown.equals(before) ? before : after, shown);
 	}
 
-	private static void revokeToken(String service)
+	static void revokeToken(String service)
 	{
-		String url = EnvironmentConfiguration.getInstance().getSelectedEnvironementType(service).get_url();
+		point(service, EnvironmentConfiguration.getInstance().getSelectedEnvironementType(service).get_url(), "revoked");
+	}
+
+	static void point(String service, String url, String token)
+	{
 		EnvironmentConfiguration.getInstance().getEnvironnements().put(service, new Environnements(service,
-				Arrays.asList(new EnvironnementType(EnvironnementType.PRODUCTION, url, "revoked")), EnvironnementType.PRODUCTION));
+				Arrays.asList(new EnvironnementType(EnvironnementType.PRODUCTION, url, token)), EnvironnementType.PRODUCTION));
 	}
 
 	private static List<String> rows(RecyclerView list)

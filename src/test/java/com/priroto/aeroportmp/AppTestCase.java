@@ -52,6 +52,8 @@ public abstract class AppTestCase
 		// Queued tasks finish first: one left waiting for a reply that the next test's looper drops
 		// would block all later ones.
 		waitForTasks();
+		// Each task's request queue stops with the task, so no Volley dispatcher thread is left.
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("com.android.volley.")));
 		if (DatabaseHelper.getInstance() != null)
 			DatabaseHelper.getInstance().close();
 		for (Class<?> type : new Class<?>[] {DatabaseHelper.class, FlightDb.class, TitreDb.class, CityDb.class,

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +21,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.priroto.aeroportmp.adapter.FlightAdapter;
 import com.priroto.aeroportmp.database.CityDb;
+import com.priroto.aeroportmp.fragment.DestinationListFragment;
+import com.priroto.aeroportmp.fragment.SearchFragment;
 import com.priroto.aeroportmp.fragment.TabFlightsFragment;
+import com.priroto.aeroportmp.model.City;
+import com.priroto.aeroportmp.model.Environnements;
 import com.priroto.aeroportmp.model.Flight;
 import com.priroto.aeroportmp.util.DateUtils;
 
@@ -41,6 +47,7 @@ public class FlightBoardTest extends AppTestCase
 		int next = ((LinearLayoutManager) departures.getLayoutManager()).findFirstVisibleItemPosition();
 		FlightAdapter<Flight>.ViewHolder first = row(departures, next);
 		assertTrue(DateUtils.isFlightHour(first.mFlight));
+		assertEquals("D", first.mFlight.getSens());
 		String date = first.mFlight.getDate();
 		String time = first.mFlight.getTime();
 		assertEquals(time.substring(0, 2) + "H" + time.substring(2), first.mTextHour.getText().toString());
@@ -58,9 +65,9 @@ public class FlightBoardTest extends AppTestCase
 		assertTrue(codes(loaded(arrivals)).contains("AF7660"));
 	}
 
-	/** Job 5: typing filters by airport or company, a suggestion narrows to its airport, clearing restores. */
+	/** Job 5: typing filters by airport or company, a suggestion narrows to its airport where a followed row shows its mark, clearing restores. */
 	@Test
-	public void typingFiltersByAirportOrCompanyAndSuggestionsAndClearingRestore()
+	public void typingFiltersByAirportOrCompanyAndSuggestionsAndClearingRestore() throws Exception
 	{
 		MainActivity activity = startApp();
 		waitFor(() -> !CityDb.getInstance().loadData().isEmpty());
@@ -84,6 +91,9 @@ public class FlightBoardTest extends AppTestCase
 		assertEquals(4, list.getAdapter().getItemCount());
 		for (int i = 0; i < 4; i++)
 			assertEquals("Paris Orly", row(list, i).mTextCity.getText().toString());
+		FollowTest.swipe(list, 0, ItemTouchHelper.LEFT);
+		FlightAdapter<Flight>.ViewHolder shown = (FlightAdapter<Flight>.ViewHolder) list.findViewHolderForAdapterPosition(0);
+		assertEquals(activity.getColor(R.color.dark_orange), ((ColorDrawable) shown.mIconSubscribe.getBackground()).getColor());
 
 		search.setQuery("", false);
 		assertEquals(all, list.getAdapter().getItemCount());
@@ -108,6 +118,37 @@ public class FlightBoardTest extends AppTestCase
 		ShadowToast.reset();
 		openTab(activity, 2).findViewById(R.id.btn_search).performClick();
 		assertEquals(activity.getString(R.string.message_offline), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Failed requests end in their messages: a refused feed on the board, an unreachable site in the destinations and the search. */
+	@Test
+	public void failedRequestsShowTheirErrors()
+	{
+		MainActivity activity = startApp();
+		AffluenceTest.revokeToken(Environnements.VOLS_TEMPS_REEL);
+		View board = openTab(activity, 0);
+		waitFor(() -> board.findViewById(android.R.id.progress).getVisibility() == View.GONE);
+		assertEquals(activity.getString(R.string.message_standard_error_try_again), ((TextView) board.findViewById(R.id.text_error_message)).getText().toString());
+
+		waitFor(() -> !CityDb.getInstance().loadData().isEmpty());
+		City city = CityDb.getInstance().loadData().get(0);
+		CityDb.getInstance().clean();
+		AffluenceTest.point(Environnements.AMP_VITRINE, "http://localhost:1/", null);
+		ShadowToast.reset();
+		View search = openTab(activity, 2);
+		search.findViewById(R.id.layout_destination).performClick();
+		idle();
+		View destinations = activity.getFragment(DestinationListFragment.class).getView();
+		waitFor(() -> destinations.findViewById(android.R.id.progress).getVisibility() == View.GONE);
+		assertEquals(activity.getString(R.string.message_standard_error), ShadowToast.getTextOfLatestToast());
+
+		activity.popBackStack();
+		idle();
+		ShadowToast.reset();
+		((SearchFragment) activity.getFragment(TabFlightsFragment.class).getCurrentFragment()).onDestinationSelected(city);
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(activity.getString(R.string.message_standard_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Opens the flights tab of the bottom navigation on the given page and returns that page's view. */

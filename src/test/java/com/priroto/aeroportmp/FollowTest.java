@@ -117,7 +117,7 @@ public class FollowTest extends AppTestCase
 	}
 
 	/** Swipes the row through the board's ItemTouchHelper callback, as the helper does at the end of a swipe. */
-	private static void swipe(RecyclerView list, int position, int direction) throws Exception
+	static void swipe(RecyclerView list, int position, int direction) throws Exception
 	{
 		Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
 		callback.setAccessible(true);

@@ -10,12 +10,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.priroto.aeroportmp.adapter.ParkingAdapter;
 import com.priroto.aeroportmp.custom.SpinnerIntervalTimePickerDialog;
 import com.priroto.aeroportmp.fragment.CalcFragment;
 import com.priroto.aeroportmp.fragment.SearchParkResultFragment;
@@ -29,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -57,6 +61,10 @@ public class ParkingBookingTest extends AppTestCase
 		day.add(Calendar.DATE, 1);
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()), text(form, R.id.out_date));
 		String d2 = new SimpleDateFormat("dd-MM-yy").format(day.getTime());
+		form.findViewById(R.id.out_date).performClick();
+		DatePickerDialog exit = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(format.parse(text(form, R.id.in_date) + " 00:00").getTime(), exit.getDatePicker().getMinDate());
+		exit.dismiss();
 
 		View results = search(activity, form);
 		RecyclerView offers = results.findViewById(R.id.parkingRecycler);
@@ -72,6 +80,9 @@ public class ParkingBookingTest extends AppTestCase
 		((Spinner) results.findViewById(R.id.spinner)).setSelection(6, false);
 		idle();
 		assertEquals("[P3, P1, P2, P7, P5, P6]", names(offers).toString());
+
+		activity.getFragment(SearchParkResultFragment.class).onParkingError("");
+		assertEquals(View.VISIBLE, results.findViewById(R.id.erreur_globale).getVisibility());
 	}
 
 	/** Time picker rule: minutes step by 15 and midnight is moved to 00:15. */
@@ -101,6 +112,38 @@ public class ParkingBookingTest extends AppTestCase
 		assertEquals("La date de sortie doit être postérieure à la date d'entrée", text(results, R.id.erreur_globale));
 		assertEquals(View.VISIBLE, results.findViewById(R.id.aucun_resultat).getVisibility());
 		assertEquals(0, ((RecyclerView) results.findViewById(R.id.parkingRecycler)).getAdapter().getItemCount());
+	}
+
+	/** Offer rows: comma prices, an unknown type, a recycled row after an error or greyed prices; sorts treat ties as equal. */
+	@Test
+	public void offerRowsAndSortsFollowTheirRules()
+	{
+		ParkingAdapter adapter = new ParkingAdapter(MyApp.getContext(), null, Arrays.asList(offer("type_parking_1", "28,80", "", "1"),
+				offer("type_parking_1", "28.80", "Complet", "1"), offer("type_inconnu", "28.80", null, "0"), offer("type_parking_1", "28,80", null, "1")), null);
+		ParkingAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(MyApp.getContext()), 0);
+		adapter.onBindViewHolder(holder, 0);
+		assertEquals("28.80€ 32.00€ " + View.VISIBLE, holder.mTextPrice.getText() + " " + holder.mTextBasePrice.getText() + " " + holder.mTextBasePrice.getVisibility());
+		adapter.onBindViewHolder(holder, 1);
+		adapter.onBindViewHolder(holder, 2);
+		assertEquals("" + View.GONE + View.VISIBLE + View.VISIBLE, "" + holder.mErreur.getVisibility() + holder.mTextPrice.getVisibility() + holder.mTextBasePrice.getVisibility());
+		assertEquals("", holder.mTextType.getText().toString());
+		adapter.onBindViewHolder(holder, 3);
+		assertEquals(MyApp.getContext().getColor(R.color.text_secondary), holder.mTextBasePrice.getCurrentTextColor());
+
+		for (Comparator<Parking> sort : Arrays.asList(Parking.parkingPrice, Parking.parkingHallA, Parking.parkingHallB, Parking.parkingT2))
+			assertEquals(0, sort.compare(offer("type_parking_1", "28.80", null, "1"), offer("type_parking_1", "28.80", null, "1")));
+	}
+
+	private static Parking offer(String type, String price, String error, String reservable)
+	{
+		SoapObject parking = new SoapObject(null, "value");
+		for (String[] field : new String[][] {{"id_oss_parking", "3"}, {"nom", "Parking P1"}, {"type_parking", type}, {"reservable_en_ligne", reservable},
+				{"small_image", ""}, {"fixed_amount_label", ""}, {"acces_navette", "1"}, {"description", "Parking"}, {"tps_acces_hall1_2", "5"},
+				{"tps_acces_hall3_4", "8"}, {"tps_acces_mp2", "12"}})
+			parking.addProperty("item", pair(field[0], new SoapPrimitive(field[1])));
+		Object errors = error == null ? new SoapPrimitive("") : new SoapObject(null, "value").addProperty("item", pair("message", new SoapPrimitive(error)));
+		return new Parking(new SoapObject(null, "item").addProperty("item", pair("parking", parking)).addProperty("item", pair("prix_base", new SoapPrimitive("32,00")))
+				.addProperty("item", pair("prix", new SoapPrimitive(price))).addProperty("item", pair("erreurs", errors)));
 	}
 
 	/** SoapUtils rule: an offer whose label is nil keeps an empty label instead of the previous field's value. */

@@ -22,7 +22,7 @@ import java.util.Calendar;
 /** Job 8: flight search by direction, destination and date. */
 public class SearchFlightsTest extends AppTestCase
 {
-	/** Without a destination the search asks for one; then the chosen arrivals from Geneva on a Monday are listed with their count. */
+	/** Without a destination the search asks for one; then the chosen arrivals from Geneva on a Monday are listed with their count; Up goes back to the form. */
 	@Test
 	public void searchAsksForADestinationThenListsTheFlightsOfTheChosenDirectionAndDate()
 	{
@@ -64,6 +64,11 @@ public class SearchFlightsTest extends AppTestCase
 		assertEquals("2 vol(s) pour Genève", ((TextView) search.findViewById(R.id.text_result)).getText().toString());
 		assertEquals("15H50 easyJet", hourAndCompany(results, 0));
 		assertEquals("23H40 Swiss", hourAndCompany(results, 1));
+
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_layout).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.result_layout).getVisibility());
 	}
 
 	private static String hourAndCompany(RecyclerView results, int position)

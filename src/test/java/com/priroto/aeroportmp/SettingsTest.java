@@ -2,6 +2,7 @@ package com.priroto.aeroportmp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: the settings screen. */
@@ -51,7 +53,7 @@ public class SettingsTest extends AppTestCase
 		return MyApp.loadBooleanData(key);
 	}
 
-	// Job 14: consent dialog enables the switches; a switch toasts and relaunches; location, Bluetooth and version.
+	// Job 14: consent dialog enables the switches and relaunches once; a switch toasts and relaunches; location, Bluetooth (also absent) and version.
 	@Test
 	public void consentSwitchesLocationBluetoothAndVersion()
 	{
@@ -62,6 +64,9 @@ public class SettingsTest extends AppTestCase
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(mActivity).getNextStartedActivity().getAction());
 		click("pref_bluetooth");
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		click("pref_bluetooth");
+		assertFalse(pref("pref_bluetooth"));
 
 		click("pref_rgpd");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -70,7 +75,9 @@ public class SettingsTest extends AppTestCase
 		dialog.findViewById(R.id.rgpd_save_btn).performClick();
 		idle();
 		assertTrue(pref("pref_crash") && pref("pref_sweepin"));
+		assertFalse(dialog.isShowing());
 		assertRelaunched();
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
 
 		open();
 		assertTrue(mFragment.findPreference("pref_sweepin").isEnabled());

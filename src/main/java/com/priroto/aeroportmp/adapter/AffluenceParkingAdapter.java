@@ -26,7 +26,7 @@ import java.util.List;
  * {@link RecyclerView.Adapter} that can display an {@link AffluenceParking}.
  */
 public class AffluenceParkingAdapter extends RecyclerView.Adapter<AffluenceParkingAdapter.ViewHolder> {
-    private List<AffluenceParking> mAffluenceParkings;
+    private List<AffluenceParking> mAffluenceParkings = new ArrayList<>();
 
     /**
      * Applies the same P12/P21 filter as refresh() but does not sort. With a null list the adapter
@@ -72,7 +72,7 @@ public class AffluenceParkingAdapter extends RecyclerView.Adapter<AffluenceParki
 
     @Override
     public int getItemCount() {
-        // The list stays null until a non-null list is passed in, so the count is zero then.
+        // The list stays empty until a non-null list is passed in, so the count is zero then.
         return mAffluenceParkings != null ? mAffluenceParkings.size() : 0;
     }
 

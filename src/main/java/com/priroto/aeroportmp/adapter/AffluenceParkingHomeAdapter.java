@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for airport parking affluence in home screen.
  */
 public class AffluenceParkingHomeAdapter extends RecyclerView.Adapter<AffluenceParkingHomeAdapter.ViewHolder> {
-    private List<AffluenceParking> mAffluenceParkings;
+    private List<AffluenceParking> mAffluenceParkings = new ArrayList<>();
 
     /**
      * Same P12/P21 filter as refresh() but unsorted. With a null list the adapter stays empty.

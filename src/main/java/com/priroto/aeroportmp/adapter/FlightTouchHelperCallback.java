@@ -171,9 +171,10 @@ public class FlightTouchHelperCallback extends ItemTouchHelper.SimpleCallback {
                 public void onSuccess(final Flight flight, JSONObject jsonObject) {
                     Log.d("TESTTEST", "onSuccess send tag");
 
-                    // runOnUiThread runs the runnable at once when already on the UI thread and
-                    // otherwise posts it. When it is posted, the size checks see the lists after
-                    // removeIdFlightsSub below.
+                    // The id is removed first, so the size checks and the listener see only the
+                    // ids still pending.
+                    removeIdFlightsSub(sub, flight);
+
                     MainActivity.getInstance().runOnUiThread(new Runnable() {
                         public void run() {
                             if (sub) {
@@ -192,11 +193,8 @@ public class FlightTouchHelperCallback extends ItemTouchHelper.SimpleCallback {
                         }
                     });
 
-                    loadingBar(View.INVISIBLE);
-
-                    // The id is removed before onSubscriptionEnd, so the listener gets only the
-                    // ids still pending.
-                    removeIdFlightsSub(sub, flight);
+                    // The bar stays while another request is pending.
+                    loadingBar(mIdFlightsAddSub.isEmpty() && mIdFlightsRemoveSub.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 
                     if (mListener != null) {
                         mListener.onSubscriptionEnd(flight, sub, mIdFlightsAddSub, mIdFlightsRemoveSub);
@@ -207,9 +205,9 @@ public class FlightTouchHelperCallback extends ItemTouchHelper.SimpleCallback {
                 public void onFailure(Flight flight, OneSignalUtils.SendTagsError error) {
                     Log.d("TESTTEST", "onFailure send tag");
 
-                    loadingBar(View.INVISIBLE);
-
                     removeIdFlightsSub(sub, flight);
+
+                    loadingBar(mIdFlightsAddSub.isEmpty() && mIdFlightsRemoveSub.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 
                     if (mListener != null) {
                         mListener.onSubscriptionFail("Error " + (sub ? "Abonnement au" : "Désabonnement du") + " vol " + flight.getCompanyCode() + flight.getFlightCode(), flight, mIdFlightsAddSub, mIdFlightsRemoveSub);

@@ -33,8 +33,8 @@ public class HomeTripAdapter extends RecyclerView.Adapter<HomeTripAdapter.ViewHo
      */
     private int containerType;
     /**
-     * Holds the view from the latest onCreateViewHolder call. setMargins measures and changes this
-     * view.
+     * Holds the view created last, or the one bound at position 1. setMargins measures and changes
+     * this view.
      */
     private View view;
 
@@ -61,6 +61,7 @@ public class HomeTripAdapter extends RecyclerView.Adapter<HomeTripAdapter.ViewHo
         if (containerType == 0) {
             holder.iconDescription.setTextColor(MyApp.getContext().getResources().getColor(R.color.colorWhite));
             if (position == 1) {
+                view = holder.itemView;
                 setMargins();
             }
         }

@@ -106,10 +106,10 @@ public class ParkingAdapter extends RecyclerView.Adapter<ParkingAdapter.ViewHold
 
         holder.mTextDescription.setText(p.getmParkingDescription().trim());
 
-        // The parking type must equal the name of a string resource. If it doesn't, getIdentifier
-        // returns 0 and getString(0) throws.
+        // The parking type names a string resource. If it doesn't, getIdentifier returns 0 and
+        // the type line stays empty.
         int typeId = mContext.getResources().getIdentifier(p.getmParkingType(), "string", mContext.getPackageName());
-        holder.mTextType.setText(mContext.getResources().getString(typeId).trim());
+        holder.mTextType.setText(typeId != 0 ? mContext.getResources().getString(typeId).trim() : "");
 
         holder.mTextHallA.setText(p.getmTps_acces_hall1_2() + " min");
         holder.mTextHallB.setText(p.getmTps_acces_hall3_4() + " min");
@@ -147,6 +147,9 @@ public class ParkingAdapter extends RecyclerView.Adapter<ParkingAdapter.ViewHold
                 holder.mTextPrice.setTextColor(mContext.getResources().getColor(R.color.disabled));
                 holder.mTextBasePrice.setTextColor(mContext.getResources().getColor(R.color.disabled));
                 holder.mTextLibelleOffre.setTextColor(mContext.getResources().getColor(R.color.disabled));
+                holder.mTextPrice.setVisibility(View.VISIBLE);
+                holder.mTextBasePrice.setVisibility(View.VISIBLE);
+                holder.mErreur.setVisibility(View.GONE);
             }else{
                 // The listener captures this row's parking, so it is replaced on each bind.
                 holder.mReserver.setOnClickListener(new View.OnClickListener() {
@@ -168,6 +171,8 @@ public class ParkingAdapter extends RecyclerView.Adapter<ParkingAdapter.ViewHold
                 });
                 holder.mReserver.setEnabled(true);
                 holder.mReserver.setBackgroundColor(mContext.getResources().getColor(R.color.dark_orange));
+                holder.mTextBasePrice.setTextColor(mContext.getResources().getColor(R.color.text_secondary));
+                holder.mTextLibelleOffre.setTextColor(mContext.getResources().getColor(R.color.dark_orange));
                 holder.mTextPrice.setVisibility(View.VISIBLE);
                 holder.mTextBasePrice.setVisibility(View.VISIBLE);
                 holder.mTextLibelleOffre.setVisibility(View.VISIBLE);
@@ -185,7 +190,7 @@ public class ParkingAdapter extends RecyclerView.Adapter<ParkingAdapter.ViewHold
 
             // The struck-through base price and the offer label appear only when the price is
             // strictly below the base price. An equal or higher price shows a single black price.
-            if (p.getmParkingPrice().equals(p.getmPrixBase()) || !(Double.valueOf(p.getmParkingPrice()) < Double.valueOf(p.getmPrixBase()))){
+            if (p.getmParkingPrice().equals(p.getmPrixBase()) || !(Double.valueOf(p.getmParkingPrice().replace(",", ".")) < Double.valueOf(p.getmPrixBase().replace(",", ".")))){
                 holder.mTextBasePrice.setVisibility(View.GONE);
                 holder.mTextLibelleOffre.setVisibility(View.GONE);
                 holder.mTextPrice.setTextColor(mContext.getResources().getColor(R.color.black));

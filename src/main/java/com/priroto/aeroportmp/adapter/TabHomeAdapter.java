@@ -43,6 +43,15 @@ public class TabHomeAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * The id follows the fragment, not its position, so a fragment put at an existing position is
+     * shown instead of the one cached under that position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return mList.get(position).hashCode();
+    }
+
+    /**
      * POSITION_NONE makes the ViewPager recreate every page on notifyDataSetChanged, so changes to
      * the list show up.
      */

@@ -27,6 +27,7 @@ public class GradientLoadingBar extends FrameLayout {
     private int centerColor;
     private int animationDuration;
     private int laidOutWidth;
+    private ValueAnimator anim;
 
     public GradientLoadingBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -59,7 +60,7 @@ public class GradientLoadingBar extends FrameLayout {
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {
                 laidOutWidth = getWidth();
-                ValueAnimator anim = ValueAnimator.ofInt(0, laidOutWidth * 2);
+                anim = ValueAnimator.ofInt(0, laidOutWidth * 2);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setRepeatCount(ValueAnimator.INFINITE);
                 anim.setRepeatMode(ValueAnimator.RESTART);
@@ -70,6 +71,17 @@ public class GradientLoadingBar extends FrameLayout {
                         .removeOnGlobalLayoutListener(this);
             }
         });
+    }
+
+    /**
+     * The endless animator ends with the view.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (anim != null) {
+            anim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void readAttributes(AttributeSet attributeSet) {

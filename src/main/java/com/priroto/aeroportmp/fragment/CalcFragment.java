@@ -289,6 +289,12 @@ public class CalcFragment extends AbstractActionBarFragment {
                     if(dialog != null) {
                         dialog.getDatePicker().setMaxDate(NY.getTimeInMillis());
                         final Calendar NYb = Calendar.getInstance();
+                        // Exit days start at the entry day.
+                        try {
+                            NYb.setTime(initDate(txtDateIn.getText().toString()).getTime());
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                         dialog.getDatePicker().setMinDate(NYb.getTimeInMillis());
                         dialog.show();
                     }

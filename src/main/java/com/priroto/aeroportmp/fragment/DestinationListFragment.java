@@ -35,14 +35,14 @@ public class DestinationListFragment extends AbstractActionBarFragment
     private ProgressBar mProgressBar = null;
     private List<City> mList;
     /**
-     * Static, so the listener from the latest newInstance call is shared by every instance and
-     * outlives any single fragment.
+     * Set by newInstance; it lives as long as this fragment.
      */
-    private static OnDestinationSelectedListener mListener;
+    private OnDestinationSelectedListener mListener;
 
     public static DestinationListFragment newInstance(OnDestinationSelectedListener listener) {
-        mListener = listener;
-        return new DestinationListFragment();
+        DestinationListFragment fragment = new DestinationListFragment();
+        fragment.mListener = listener;
+        return fragment;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class DestinationListFragment extends AbstractActionBarFragment
 
         // bdd
         if (Utils.isEmpty(CityDb.getInstance().loadData())) {
-            // The progress bar stays visible until onGetCitiesComplete hides it.
+            // The progress bar stays visible until onGetCitiesComplete or onGetCitiesError hides it.
             new GetCitiesTask(this).execute();
             mProgressBar.setVisibility(View.VISIBLE);
         } else {
@@ -136,6 +136,7 @@ public class DestinationListFragment extends AbstractActionBarFragment
 
     @Override
     public void onGetCitiesError() {
+        mProgressBar.setVisibility(View.GONE);
         // The error toast appears only when no cities are stored at all. Previously stored data
         // keeps being shown silently.
         if (Utils.isEmpty(CityDb.getInstance().loadData())) {

@@ -173,6 +173,9 @@ public class FlightListFragment extends Fragment implements
         if (mTask != null) {
             mTask.cancel(true);
         }
+        if (getRealTimeFlightsTask != null) {
+            getRealTimeFlightsTask.cancel(true);
+        }
 
         if (mListFlights != null) {
             mListFlights.clear();
@@ -276,9 +279,9 @@ public class FlightListFragment extends Fragment implements
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-               mAdapter.setAddSub(idFlightsAddSub);
-               mAdapter.setRemoveSub(idFlightsRemoveSub);
-               mAdapter.notifyDataSetChanged();
+               ((FlightAdapter) mRecyclerView.getAdapter()).setAddSub(idFlightsAddSub);
+               ((FlightAdapter) mRecyclerView.getAdapter()).setRemoveSub(idFlightsRemoveSub);
+               mRecyclerView.getAdapter().notifyDataSetChanged();
                // Forces rows to rebind, so the subscription marks show on every visible row.
                mRecyclerView.getRecycledViewPool().clear();
             }
@@ -294,9 +297,9 @@ public class FlightListFragment extends Fragment implements
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAdapter.setAddSub(idFlightsAddSub);
-                mAdapter.setRemoveSub(idFlightsRemoveSub);
-                mAdapter.notifyDataSetChanged();
+                ((FlightAdapter) mRecyclerView.getAdapter()).setAddSub(idFlightsAddSub);
+                ((FlightAdapter) mRecyclerView.getAdapter()).setRemoveSub(idFlightsRemoveSub);
+                mRecyclerView.getAdapter().notifyDataSetChanged();
             }
         });
     }
@@ -307,9 +310,9 @@ public class FlightListFragment extends Fragment implements
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAdapter.setAddSub(idFlightsAddSub);
-                mAdapter.setRemoveSub(idFlightsRemoveSub);
-                mAdapter.notifyDataSetChanged();
+                ((FlightAdapter) mRecyclerView.getAdapter()).setAddSub(idFlightsAddSub);
+                ((FlightAdapter) mRecyclerView.getAdapter()).setRemoveSub(idFlightsRemoveSub);
+                mRecyclerView.getAdapter().notifyDataSetChanged();
             }
         });
     }

@@ -149,6 +149,12 @@ public class HomeFragment extends AbstractActionBarFragment implements TitreAdap
     }
 
     @Override
+    public void onDestroy() {
+        OneSignalNotificationService.removeOnNotificationReceivedListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         // Shown only when the login flag is set and titles exist. This is checked on every resume
         // because either can change while the screen is away.
@@ -419,7 +425,10 @@ public class HomeFragment extends AbstractActionBarFragment implements TitreAdap
 
     @Override
     public void onNotificationReceived() {
-        // An AsyncTask can only run once, so a fresh one is needed each time
+        // An AsyncTask can only run once, so a fresh one is needed each time; the older one stops.
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
         mTask = new AlertTask(this);
         mTask.execute();
     }

@@ -282,6 +282,7 @@ public class SearchParkResultFragment extends AbstractActionBarFragment implemen
     {
         // errorMsg is not shown. A fixed connection message is used instead.
         eg.setText("Une erreur de connection s'est produite avec le site de réservation.\n Veuillez essayer ultérieurement.");
+        eg.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
         aucun_resultat.setVisibility(View.VISIBLE);
     }

@@ -106,8 +106,10 @@ public class SettingsFragment extends PreferenceFragment implements BluetoothBro
         switch (key) {
             case "pref_bluetooth":
                 // Switching off always turns Bluetooth off. Switching on only turns it on when the
-                // adapter is currently off.
-                if (!prefs.getBoolean(key, false)) {
+                // adapter is currently off. Without an adapter nothing is done.
+                if (!BluetoothUtlis.isBluetoothSupported()) {
+                    break;
+                } else if (!prefs.getBoolean(key, false)) {
                     BluetoothUtlis.setBluetooth(false);
                 } else if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     BluetoothUtlis.setBluetooth(true);
@@ -171,7 +173,7 @@ public class SettingsFragment extends PreferenceFragment implements BluetoothBro
     public void onResume() {
         super.onResume();
         // The Bluetooth listener is a static field on BluetoothBroadcastReceiver, so the last
-        // fragment resumed receives the events.
+        // fragment resumed receives the events. onPause clears it.
         setBluetoothListener(this);
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
@@ -179,6 +181,7 @@ public class SettingsFragment extends PreferenceFragment implements BluetoothBro
     @Override
     public void onPause() {
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        setBluetoothListener(null);
         super.onPause();
     }
 
@@ -216,11 +219,15 @@ public class SettingsFragment extends PreferenceFragment implements BluetoothBro
         // LinkMovementMethod makes the appended link clickable inside the dialog text.
         textView.setText(Html.fromHtml(getString(R.string.rgpd_message)+"<a href='"+getString(R.string.url_savoir_plus)+"' >En savoir plus.</a>"));
         builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         Button button = view.findViewById(R.id.rgpd_save_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                // The change listener would relaunch the app for each switch written below, so it
+                // is dropped first and the app is relaunched once.
+                getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(SettingsFragment.this);
                 final SharedPreferences.Editor editor = prefs.edit();
                 // apply() updates the in-memory preferences at once, so this read sees the latest
                 // checkbox value. pref_crash and pref_sweepin are both set to the consent value
@@ -242,11 +249,11 @@ public class SettingsFragment extends PreferenceFragment implements BluetoothBro
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
+                dialog.dismiss();
                 getActivity().finish();
             }
         });
 
-        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

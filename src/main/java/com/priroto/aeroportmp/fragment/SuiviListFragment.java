@@ -48,6 +48,7 @@ public class SuiviListFragment extends AbstractActionBarFragment implements Upda
      * refers to at that moment.
      */
     private UpdateFlightsTaskRealTime getRealTimeFlightsTask;
+    private UpdateFlightsTaskRealTime getRealTimeArrivalsTask;
 
     private Flight mSelectedFlight;
     private SuiviAdapter mAdapter;
@@ -317,6 +318,11 @@ public class SuiviListFragment extends AbstractActionBarFragment implements Upda
             // true lets the running task be interrupted.
             task.cancel(true);
         }
+        if (getRealTimeArrivalsTask != null) {
+            getRealTimeArrivalsTask.cancel(true);
+        }
+        // Unregisters, unless another screen has registered since.
+        OneSignalNotificationService.removeOnNotificationReceivedListener(this);
     }
 
     /**
@@ -328,8 +334,8 @@ public class SuiviListFragment extends AbstractActionBarFragment implements Upda
         mProgressBar.setVisibility(View.VISIBLE);
         String root = EnvironmentConfiguration.getInstance().getSelectedEnvironementType("VOLS TEMPS REEL").getName();
         if (root.equals("Recette") || root.equals("Production")) {
-            getRealTimeFlightsTask = new UpdateFlightsTaskRealTime("A", this);
-            getRealTimeFlightsTask.execute(new String[0]);
+            getRealTimeArrivalsTask = new UpdateFlightsTaskRealTime("A", this);
+            getRealTimeArrivalsTask.execute(new String[0]);
             getRealTimeFlightsTask = new UpdateFlightsTaskRealTime("D", this);
             getRealTimeFlightsTask.execute(new String[0]);
         }

@@ -487,10 +487,12 @@ public class SoapManager
         catch (FileNotFoundException fnfe)
         {
         	Log.d("PKPASS", "File " + file.getAbsolutePath() + " not found");
+        	return (null);
         }
         catch (IOException ioe)
         {
             Log.d("PKPASS", "Problème conversion");
+            return (null);
         }
 		return (file.getAbsolutePath());
 	}

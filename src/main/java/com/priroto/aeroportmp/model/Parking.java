@@ -25,6 +25,7 @@ public class Parking extends Model {
             Double typePrix2 = Double.valueOf(parking1.getmParkingPrice());
 
             //ascending order
+            if (typePrix1.equals(typePrix2)) return 0;
             if (typePrix1 > typePrix2) return 1;
 
             else return -1;
@@ -43,6 +44,7 @@ public class Parking extends Model {
             Double typePrix2 = Double.valueOf(parking1.getmTps_acces_hall1_2());
 
             //ascending order
+            if (typePrix1.equals(typePrix2)) return 0;
             if (typePrix1 > typePrix2) return 1;
 
             else return -1;
@@ -61,6 +63,7 @@ public class Parking extends Model {
             Double typePrix2 = Double.valueOf(parking1.getmTps_acces_hall3_4());
 
             //ascending order
+            if (typePrix1.equals(typePrix2)) return 0;
             if (typePrix1 > typePrix2) return 1;
 
             else return -1;
@@ -79,6 +82,7 @@ public class Parking extends Model {
             Double typePrix2 = Double.valueOf(parking1.getmTps_acces_mp2());
 
             //ascending order
+            if (typePrix1.equals(typePrix2)) return 0;
             if (typePrix1 > typePrix2) return 1;
 
             else return -1;

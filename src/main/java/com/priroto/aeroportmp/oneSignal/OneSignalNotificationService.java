@@ -31,6 +31,14 @@ public class OneSignalNotificationService implements OneSignal.OSRemoteNotificat
         callback = cb;
     }
 
+    /**
+     * Unregisters cb if it is still the listener held.
+     */
+    public static void removeOnNotificationReceivedListener(OnNotificationReceivedListener cb) {
+        if (callback == cb)
+            callback = null;
+    }
+
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
         JSONObject data = notificationReceivedEvent.getNotification().getAdditionalData();

@@ -102,9 +102,15 @@ public class AlertTask extends AsyncTask<String, Integer, String> {
      */
     @Override
     protected void onPostExecute(String result) {
+        mQueue.stop();
         if (mListener != null) {
             mListener.onAlertComplete();
         }
+    }
+
+    @Override
+    protected void onCancelled() {
+        mQueue.stop();
     }
 
     public interface OnAlertManagerListener {

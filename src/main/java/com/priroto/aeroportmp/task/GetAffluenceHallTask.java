@@ -58,12 +58,13 @@ public class GetAffluenceHallTask extends AsyncTask<String, Integer, AffluenceHa
         }
         CustomJsonObjectRequest postRequest = new CustomJsonObjectRequest(Request.Method.POST, url, token, jsonBody,
                 future, future);
-        // retry() only logs and never rethrows, so Volley tries again after each timeout instead
-        // of reporting the error. Each attempt may take 50000 ms.
+        // retry() logs and rethrows, so a failed attempt, which may take 50000 ms, is reported as
+        // the error.
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                Log.e("error", error.getMessage());
+                Log.e("error", String.valueOf(error.getMessage()));
+                throw error;
             }
 
             @Override
@@ -105,11 +106,13 @@ public class GetAffluenceHallTask extends AsyncTask<String, Integer, AffluenceHa
 
     @Override
     protected void onCancelled() {
+        mQueue.stop();
         super.onCancelled();
     }
 
     @Override
     protected void onPostExecute(AffluenceHallResponse affluences) {
+        mQueue.stop();
         // The listener is optional. With none, the result is dropped.
         if (mListener == null) {
             return;

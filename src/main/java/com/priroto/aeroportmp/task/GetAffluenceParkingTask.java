@@ -61,12 +61,13 @@ public class GetAffluenceParkingTask extends AsyncTask<String, Integer, Response
         CustomJsonObjectRequest postRequest = new CustomJsonObjectRequest(Request.Method.POST, url, token, jsonBody,
                 future, future);
 
-        // retry() only logs and never rethrows, so Volley tries again after each timeout instead
-        // of reporting the error. Each attempt may take 50000 ms.
+        // retry() logs and rethrows, so a failed attempt, which may take 50000 ms, is reported as
+        // the error.
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                Log.e("error", error.getMessage());
+                Log.e("error", String.valueOf(error.getMessage()));
+                throw error;
             }
 
             @Override
@@ -119,11 +120,13 @@ public class GetAffluenceParkingTask extends AsyncTask<String, Integer, Response
 
     @Override
     protected void onCancelled() {
+        mQueue.stop();
         super.onCancelled();
     }
 
     @Override
     protected void onPostExecute(ResponseParking affluences) {
+        mQueue.stop();
         if (mListener == null) {
             return;
         }

@@ -80,7 +80,6 @@ public class GetCitiesTask extends AsyncTask<String, Integer, String> {
 			responseString = future1.get();
 		} catch (Exception e) {
 			Log.e("TESTEST", "doInBackground: " + e );
-			cancel(true);
 			responseString = null;
 		}
 
@@ -115,11 +114,9 @@ public class GetCitiesTask extends AsyncTask<String, Integer, String> {
 					future2);
 			mQueue.add(request2);
 			try {
-				// A failed subscription cancels the task, but the code goes on and still refreshes
-				// the codes.
+				// A failed subscription is ignored, and the code goes on and refreshes the codes.
 				future2.get();
 			} catch (Exception e) {
-				cancel(true);
 			}
 
 			List<Titre> codes = null;
@@ -146,6 +143,7 @@ public class GetCitiesTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String id) {
 		mHandler.removeCallbacks(mRunTimeout);
+		mQueue.stop();
 
 		if (mListener == null) {
 			return;
@@ -174,6 +172,7 @@ public class GetCitiesTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onCancelled() {
 		mHandler.removeCallbacks(mRunTimeout);
+		mQueue.stop();
 		super.onCancelled();
 	}
 

@@ -53,9 +53,7 @@ public class SearchFlightsTask extends AsyncTask<String, Integer, List<FlightSea
         try {
             responseString = future.get();
         } catch (Exception e) {
-            cancel(true);
-            // The task is cancelled, so onPostExecute does not run and the listener gets no
-            // result.
+            // null reaches the listener as a failed search.
             return null;
         }
         return getFlightSearchRequest(responseString, mode);
@@ -63,6 +61,7 @@ public class SearchFlightsTask extends AsyncTask<String, Integer, List<FlightSea
 
     @Override
     protected void onPostExecute(List<FlightSearch> flights) {
+        mQueue.stop();
         if (mListener != null) {
             mListener.onSearchComplete(flights);
         }
@@ -90,10 +89,9 @@ public class SearchFlightsTask extends AsyncTask<String, Integer, List<FlightSea
 
             for (FlightsSearch search : reponse.getSearch().getResult()) {
                 // The second field is a single space. The next value is the first character of the
-                // flight number, so an empty number throws StringIndexOutOfBoundsException, and
-                // nothing here catches it.
+                // flight number, or "" for an empty number.
                 FlightSearch flightSearch = new FlightSearch(search.getAeroportCode(), " ", search.getDate(),
-                        search.getHeure(), search.getNumVol().substring(0, 1), search.getNumVol(),
+                        search.getHeure(), search.getNumVol().substring(0, Math.min(1, search.getNumVol().length())), search.getNumVol(),
                         search.getCompagnie(), search.getAeroport(), search.getTerminal());
                 mlist.add(flightSearch);
             }
@@ -116,6 +114,11 @@ public class SearchFlightsTask extends AsyncTask<String, Integer, List<FlightSea
         }
 
         return mlist;
+    }
+
+    @Override
+    protected void onCancelled() {
+        mQueue.stop();
     }
 
     public interface OnSearchManagerListener {

@@ -20,7 +20,6 @@ import com.priroto.aeroportmp.util.ManagerUtils;
 import com.priroto.aeroportmp.util.UrlUtils;
 import com.priroto.aeroportmp.util.Utils;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -102,13 +101,12 @@ public class UpdateFlightsTask extends AsyncTask<String, Integer, UpdateResponse
         {
             // future.get() has no limit of its own. The posted timeout ends a hung wait through
             // cancel(true), which interrupts this thread. A cancelled task gets onCancelled
-            // instead of onPostExecute.
+            // instead of onPostExecute; a failed request returns null, reported as an error.
             response = future.get();
         }
         catch(Exception e)
         {
-            Log.e("TESTEST", "UpdateFlightsTask: " + e.getMessage().toString());
-            cancel(true);
+            Log.e("TESTEST", "UpdateFlightsTask: " + e.getMessage());
             return null;
         }
 
@@ -120,9 +118,9 @@ public class UpdateFlightsTask extends AsyncTask<String, Integer, UpdateResponse
         }
         catch(Exception e)
         {
-            // An unparsable body counts as success with an empty list and index 0. A false success
-            // flag returns null, which onPostExecute reports as an error.
-            return new UpdateResponse(new ArrayList<Flight>(), 0);
+            // An unparsable body, like a false success flag, returns null, which onPostExecute
+            // reports as an error.
+            return null;
         }
 
         if(!flightsResult.isSuccess())
@@ -148,7 +146,6 @@ public class UpdateFlightsTask extends AsyncTask<String, Integer, UpdateResponse
         }
         catch(Exception e)
         {
-            cancel(true);
             return null;
         }
 
@@ -163,7 +160,7 @@ public class UpdateFlightsTask extends AsyncTask<String, Integer, UpdateResponse
         }
         catch(Exception e)
         {
-            return new UpdateResponse(new ArrayList<Flight>(), 0);
+            return null;
         }
 
         if(!flightsResult2.isSuccess())
@@ -197,6 +194,7 @@ public class UpdateFlightsTask extends AsyncTask<String, Integer, UpdateResponse
     protected void onPostExecute(UpdateResponse response)
     {
         mHandler.removeCallbacks(mRunTimeout);
+        mQueue.stop();
         if(mListener == null)
             return;
         if (response == null)
@@ -213,6 +211,7 @@ public class UpdateFlightsTask extends AsyncTask<String, Integer, UpdateResponse
     protected void onCancelled()
     {
         mHandler.removeCallbacks(mRunTimeout);
+        mQueue.stop();
         super.onCancelled();
     }
 

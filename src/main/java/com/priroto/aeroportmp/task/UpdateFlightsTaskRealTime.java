@@ -83,8 +83,8 @@ public class UpdateFlightsTaskRealTime extends AsyncTask<String, Integer, Update
         }
         RequestFuture<JSONObject> future=  RequestFuture.newFuture();
         CustomJsonObjectRequest sr = new CustomJsonObjectRequest(Request.Method.GET, URL,Token,obj, future,future);
-        // Each attempt waits 50000 ms. retry() never rethrows, so Volley keeps retrying a failed
-        // request, and the task timeout posted above is what bounds the wait.
+        // Each attempt waits 50000 ms. retry() rethrows, so a failed attempt is reported as the
+        // error, and the task timeout posted above bounds the wait.
         sr.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -98,7 +98,8 @@ public class UpdateFlightsTaskRealTime extends AsyncTask<String, Integer, Update
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                Log.e("error",error.getMessage());
+                Log.e("error",String.valueOf(error.getMessage()));
+                throw error;
             }
         });
         mQueue.add(sr);
@@ -106,13 +107,12 @@ public class UpdateFlightsTaskRealTime extends AsyncTask<String, Integer, Update
         JSONObject response;
         try
         {
-            // Blocks this background thread. Cancelling here means onCancelled runs instead of
-            // onPostExecute.
+            // Blocks this background thread. A failure returns null, which onPostExecute reports
+            // as an error.
             response = future.get();
         }
         catch(Exception e)
         {
-            cancel(true);
             return null;
         }
 
@@ -124,8 +124,8 @@ public class UpdateFlightsTaskRealTime extends AsyncTask<String, Integer, Update
         }
         catch(Exception e)
         {
-            // A body Gson cannot map counts as success with an empty list and index 0.
-            return new UpdateResponse(new ArrayList<>(), 0);
+            // A body Gson cannot map returns null, which onPostExecute reports as an error.
+            return null;
         }
         List<Flight> result = new ArrayList<>();
 
@@ -179,6 +179,7 @@ public class UpdateFlightsTaskRealTime extends AsyncTask<String, Integer, Update
     protected void onPostExecute(UpdateResponse response)
     {
         mHandler.removeCallbacks(mRunTimeout);
+        mQueue.stop();
         if(mListener == null)
             return;
         if (response == null)
@@ -195,6 +196,7 @@ public class UpdateFlightsTaskRealTime extends AsyncTask<String, Integer, Update
     protected void onCancelled()
     {
         mHandler.removeCallbacks(mRunTimeout);
+        mQueue.stop();
         super.onCancelled();
     }
 
@@ -254,7 +256,7 @@ public class UpdateFlightsTaskRealTime extends AsyncTask<String, Integer, Update
                 String statutVolEN = flight.getStatutVolEN();
                 String terminal = flight.getTerminal().replace("Terminal ","");
 
-                result.add(new Flight(id,flightDate,arrivalTime,null,cieIata,flightNum,flightCompanyLabel,from,statutVolFR,statutVolEN,terminal,"A",false));
+                result.add(new Flight(id,flightDate,arrivalTime,null,cieIata,flightNum,flightCompanyLabel,from,statutVolFR,statutVolEN,terminal,"D",false));
             }
         }
 
