@@ -186,13 +186,13 @@ public class AffluenceTest extends AppTestCase
 
 	static void revokeToken(String service)
 	{
-		point(service, EnvironmentConfiguration.getInstance().getSelectedEnvironementType(service).get_url(), "revoked");
+		point(service, EnvironnementType.PRODUCTION, EnvironmentConfiguration.getInstance().getSelectedEnvironementType(service).get_url(), "revoked");
 	}
 
-	static void point(String service, String url, String token)
+	static void point(String service, String name, String url, String token)
 	{
 		EnvironmentConfiguration.getInstance().getEnvironnements().put(service, new Environnements(service,
-				Arrays.asList(new EnvironnementType(EnvironnementType.PRODUCTION, url, token)), EnvironnementType.PRODUCTION));
+				Arrays.asList(new EnvironnementType(name, url, token)), name));
 	}
 
 	private static List<String> rows(RecyclerView list)

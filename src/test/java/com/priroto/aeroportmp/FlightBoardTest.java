@@ -25,6 +25,7 @@ import com.priroto.aeroportmp.fragment.DestinationListFragment;
 import com.priroto.aeroportmp.fragment.SearchFragment;
 import com.priroto.aeroportmp.fragment.TabFlightsFragment;
 import com.priroto.aeroportmp.model.City;
+import com.priroto.aeroportmp.model.EnvironnementType;
 import com.priroto.aeroportmp.model.Environnements;
 import com.priroto.aeroportmp.model.Flight;
 import com.priroto.aeroportmp.util.DateUtils;
@@ -120,20 +121,28 @@ public class FlightBoardTest extends AppTestCase
 		assertEquals(activity.getString(R.string.message_offline), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Failed requests end in their messages: a refused feed on the board, an unreachable site in the destinations and the search. */
+	/** Failed requests end in their messages: a page instead of flights or a refused feed on the board, an unreachable site in the destinations and the search. */
 	@Test
 	public void failedRequestsShowTheirErrors()
 	{
 		MainActivity activity = startApp();
-		AffluenceTest.revokeToken(Environnements.VOLS_TEMPS_REEL);
+		AffluenceTest.point(Environnements.VOLS_TEMPS_REEL, EnvironnementType.PRODUCTION_1,
+				EnvironmentConfiguration.getInstance().getSelectedEnvironementType(Environnements.VOLS_TEMPS_REEL).get_url(), null);
 		View board = openTab(activity, 0);
+		TextView message = board.findViewById(R.id.text_error_message);
 		waitFor(() -> board.findViewById(android.R.id.progress).getVisibility() == View.GONE);
-		assertEquals(activity.getString(R.string.message_standard_error_try_again), ((TextView) board.findViewById(R.id.text_error_message)).getText().toString());
+		assertEquals(View.VISIBLE, message.getVisibility());
+		AffluenceTest.revokeToken(Environnements.VOLS_TEMPS_REEL);
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		assertEquals(View.GONE, message.getVisibility());
+		waitFor(() -> board.findViewById(android.R.id.progress).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, message.getVisibility());
+		assertEquals(activity.getString(R.string.message_standard_error_try_again), message.getText().toString());
 
 		waitFor(() -> !CityDb.getInstance().loadData().isEmpty());
 		City city = CityDb.getInstance().loadData().get(0);
 		CityDb.getInstance().clean();
-		AffluenceTest.point(Environnements.AMP_VITRINE, "http://localhost:1/", null);
+		AffluenceTest.point(Environnements.AMP_VITRINE, EnvironnementType.PRODUCTION, "http://localhost:1/", null);
 		ShadowToast.reset();
 		View search = openTab(activity, 2);
 		search.findViewById(R.id.layout_destination).performClick();
