@@ -1,7 +1,7 @@
 // Stand-in for the app's backends: the store's SOAP API (session login, customer login, access
 // titles, wallet passes, parking offers) and the QR images and pass files it links to, computed
 // from stubs/server/data (accounts.json, titles.json, parking_offers.json). Wire format:
-// SOAP 1.1 as agreed in the notes (records = <item><key/><value/></item> lists).
+// SOAP 1.1 (records = <item><key/><value/></item> lists).
 package stubserver;
 
 import com.google.gson.JsonElement;

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** Job 9: the account tab logs in, lists the titles fetched over SOAP, refreshes and opens the dashboard. */
+/** The account tab logs in, lists the titles fetched over SOAP, refreshes and opens the dashboard. */
 public class AccountTest extends AppTestCase
 {
 	@Test
@@ -53,7 +53,7 @@ public class AccountTest extends AppTestCase
 				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
-	/** Job 9, login failure path: a wrong password stores no titles, keeps the user logged out and brings the form back. */
+	/** Login failure path: a wrong password stores no titles, keeps the user logged out and brings the form back. */
 	@Test
 	public void wrongPasswordIsRefused()
 	{

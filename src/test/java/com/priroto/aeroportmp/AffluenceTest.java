@@ -54,7 +54,7 @@ public class AffluenceTest extends AppTestCase
 	private static final String PARKING = Environnements.AFFLUENCE_PARKING;
 	private static final String PIF = Environnements.AFFLUENCE_PIF;
 
-	// Job 12: parking rows and hall waits as the server gives them; toolbar refresh reloads the current tab.
+	// Parking rows and hall waits as the server gives them; toolbar refresh reloads the current tab.
 	@Test
 	public void tabsShowTheServerFiguresAndRefresh() throws Exception
 	{
@@ -80,7 +80,7 @@ public class AffluenceTest extends AppTestCase
 		assertShows(waits(surete), expectedWaits(waitsBefore), expectedWaits(answer(PIF)));
 	}
 
-	// Job 12 on tablets: the home opens in landscape with both affluence variants; a hall opens the security tab.
+	// Tablets: the home opens in landscape with both affluence variants; a hall opens the security tab.
 	@Test
 	@Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
 	public void tabletHomeShowsBothVariantsThatOpenTheTabs()

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 15: the environment switch, offered when BuildConfig.ENABLE_ENV_CHANGE is set. */
+/** The environment switch, offered when BuildConfig.ENABLE_ENV_CHANGE is set. */
 public class EnvironmentTest extends AppTestCase
 {
 	/** Sets the build flag, a static final the build writes (no other way to flip it in a test). */
@@ -30,7 +30,7 @@ public class EnvironmentTest extends AppTestCase
 		unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
 	}
 
-	// Job 15: picking the vitrine's Recette clears the caches and logs out; the next start restores it and uses it.
+	// Picking the vitrine's Recette clears the caches and logs out; the next start restores it and uses it.
 	@Test
 	public void pickedEnvironmentClearsCachesAndIsRestoredAtNextStart() throws Exception
 	{

@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 5: flight boards from the real-time feed, their filter, refresh and offline messages. */
+/** Flight boards from the real-time feed, their filter, refresh and offline messages. */
 public class FlightBoardTest extends AppTestCase
 {
-	/** Job 4: each board lists its direction, starts at the next flight, and the toolbar refresh reloads it. */
+	/** Each board lists its direction, starts at the next flight, and the toolbar refresh reloads it. */
 	@Test
 	public void boardsListTheirDirectionFromTheNextFlightAndRefreshReloads()
 	{
@@ -66,7 +66,7 @@ public class FlightBoardTest extends AppTestCase
 		assertTrue(codes(loaded(arrivals)).contains("AF7660"));
 	}
 
-	/** Job 5: typing filters by airport or company, a suggestion narrows to its airport where a followed row shows its mark, clearing restores. */
+	/** Typing filters by airport or company, a suggestion narrows to its airport where a followed row shows its mark, clearing restores. */
 	@Test
 	public void typingFiltersByAirportOrCompanyAndSuggestionsAndClearingRestore() throws Exception
 	{

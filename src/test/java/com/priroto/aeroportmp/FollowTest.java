@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-/** Jobs 6 and 7: following flights from the boards and the followed flights screen. */
+/** Following flights from the boards and the followed flights screen. */
 public class FollowTest extends AppTestCase
 {
-	/** Job 6: swiping a row left follows it, right unfollows it, with the badge; with pref_onesignal it waits for the tags. */
+	/** Swiping a row left follows it, right unfollows it, with the badge; with pref_onesignal it waits for the tags. */
 	@Test
 	public void swipingARowFollowsAndUnfollowsItWithTheBadge() throws Exception
 	{
@@ -60,7 +60,7 @@ public class FollowTest extends AppTestCase
 				((ColorDrawable) FlightBoardTest.row(list, position).itemView.getBackground()).getColor());
 	}
 
-	/** Job 7: entering purges past followed flights, refresh updates them from the feed, delete asks first. */
+	/** Entering purges past followed flights, refresh updates them from the feed, delete asks first. */
 	@Test
 	public void followedFlightsArePurgedRefreshedAndDeletedAfterConfirmation()
 	{

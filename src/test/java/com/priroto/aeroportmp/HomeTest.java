@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import zendesk.support.guide.HelpCenterActivity;
 
-/** Jobs 2, 3 and 18: the home screen's alert banner, shortcuts, back and help. */
+/** The home screen's alert banner, shortcuts, back and help. */
 public class HomeTest extends AppTestCase
 {
 	private static View home(MainActivity activity)
@@ -46,7 +46,7 @@ public class HomeTest extends AppTestCase
 		return home(activity).findViewById(id);
 	}
 
-	// Job 2: the fetched alerts fill the banner with the latest one and the count; a tap opens its link.
+	// The fetched alerts fill the banner with the latest one and the count; a tap opens its link.
 	@Test
 	public void alertBannerShowsLatestAlertAndCountAndOpensItsLink()
 	{
@@ -60,7 +60,7 @@ public class HomeTest extends AppTestCase
 		assertEquals(ScreenUi.site() + "/infos/controles", opened(activity));
 	}
 
-	// Job 3: trip, service and hello shortcuts open their page, the help center or the affluence tab; flight buttons open the tabs.
+	// Trip, service and hello shortcuts open their page, the help center or the affluence tab; flight buttons open the tabs.
 	@Test
 	public void shortcutsOpenPagesHelpCenterAffluenceAndFlightTabs()
 	{
@@ -94,7 +94,7 @@ public class HomeTest extends AppTestCase
 		assertEquals(0, ScreenUi.page(activity.getFragment(TabFlightsFragment.class)));
 	}
 
-	// Job 3: the titles strip shows only once logged in with titles stored, and a tap opens the title.
+	// The titles strip shows only once logged in with titles stored, and a tap opens the title.
 	@Test
 	public void titlesStripShowsForLoggedInUserAndOpensTitle()
 	{
@@ -115,7 +115,7 @@ public class HomeTest extends AppTestCase
 		assertNotNull(activity.getFragment(TitreFragment.class));
 	}
 
-	// Job 18: back at the home screen asks before leaving (elsewhere it goes back); the toolbar help opens the help center.
+	// Back at the home screen asks before leaving (elsewhere it goes back); the toolbar help opens the help center.
 	@Test
 	public void backAtHomeAsksBeforeLeavingAndHelpOpensHelpCenter()
 	{

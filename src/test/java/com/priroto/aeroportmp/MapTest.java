@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
 public class MapTest extends AppTestCase
 {
-	// Job 16 (tablet): the home map button opens the map (onMapReady never comes without Play services); marker bubbles fit and point at their place; up returns home.
+	// Tablet: the home map button opens the map (onMapReady never comes without Play services); marker bubbles fit and point at their place; up returns home.
 	@Test
 	public void mapButtonOpensTheMapAndUpReturnsHome()
 	{

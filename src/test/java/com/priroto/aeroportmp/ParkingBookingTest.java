@@ -37,7 +37,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-/** Job 11: the parking form's defaults and date picker lead to sorted SOAP offers, re-sorted by the spinner and booked by URL. */
+/** The parking form's defaults and date picker lead to sorted SOAP offers, re-sorted by the spinner and booked by URL. */
 public class ParkingBookingTest extends AppTestCase
 {
 	private final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import zendesk.support.request.RequestActivity;
 
-/** Job 13: the more menu. */
+/** The more menu. */
 public class PlusTest extends AppTestCase
 {
 	static RecyclerView openMore(MainActivity activity)
@@ -30,7 +30,7 @@ public class PlusTest extends AppTestCase
 		return activity.getFragment(PlusListFragment.class).getView().findViewById(R.id.list);
 	}
 
-	// Job 13: each entry opens its screen or page (no environment entry in this build); logout asks, then drops its entry.
+	// Each entry opens its screen or page (no environment entry in this build); logout asks, then drops its entry.
 	@Test
 	public void entriesOpenTheirTargetsAndLogoutRemovesItsEntry()
 	{

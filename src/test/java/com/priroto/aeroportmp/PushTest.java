@@ -26,7 +26,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 17: pushes handled by the service the manifest registers with OneSignal. */
+/** Pushes handled by the service the manifest registers with OneSignal. */
 public class PushTest extends AppTestCase
 {
 	/** A flight push updates the stored flight's comment, keeping its date and follow state, and the open list shows it. */

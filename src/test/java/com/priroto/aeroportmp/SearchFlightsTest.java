@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 8: flight search by direction, destination and date. */
+/** Flight search by direction, destination and date. */
 public class SearchFlightsTest extends AppTestCase
 {
 	/** Without a destination the search asks for one; then the chosen arrivals from Geneva on a Monday are listed with their count; Up goes back to the form. */

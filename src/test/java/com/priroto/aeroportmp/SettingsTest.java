@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestCase
 {
 	private SettingsActivity mActivity;
@@ -53,7 +53,7 @@ public class SettingsTest extends AppTestCase
 		return MyApp.loadBooleanData(key);
 	}
 
-	// Job 14: consent dialog enables the switches and relaunches once; a switch toasts and relaunches; location, Bluetooth (also absent) and version.
+	// Consent dialog enables the switches and relaunches once; a switch toasts and relaunches; location, Bluetooth (also absent) and version.
 	@Test
 	public void consentSwitchesLocationBluetoothAndVersion()
 	{

@@ -12,7 +12,7 @@ import com.priroto.aeroportmp.fragment.HomeFragment;
 
 import org.junit.Test;
 
-/** Job 1: the start opens the home screen, with the consent dialog until consent is saved. */
+/** The start opens the home screen, with the consent dialog until consent is saved. */
 public class StartTest extends AppTestCase
 {
 	@Test

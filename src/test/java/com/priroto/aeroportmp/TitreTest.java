@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 10: a title opens its detail with its QR code at full brightness, and the wallet button opens its pass. */
+/** A title opens its detail with its QR code at full brightness, and the wallet button opens its pass. */
 public class TitreTest extends AppTestCase
 {
 	@Test
