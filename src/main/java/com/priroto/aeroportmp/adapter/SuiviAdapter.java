@@ -82,7 +82,7 @@ public class SuiviAdapter extends RecyclerView.Adapter<SuiviAdapter.ViewHolder> 
 
         // Looked up on every bind. The listener reads holder.mFlight at click time, so it acts on
         // the row's current flight.
-        final View delete = (View) holder.mView.findViewById(R.id.delete_btn);
+        final View delete = holder.mView.findViewById(R.id.delete_btn);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,7 +59,7 @@ public class TitreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final Titre titre = mValues.get(position);
         String label = titre.getLabel();
         // The end date is unboxed here, so a Titre with a null end date throws for both layouts.
-        String date = DateUtils.convertLongToDate(titre.getEndDate().longValue());
+        String date = DateUtils.convertLongToDate(titre.getEndDate());
 
         if(mIsHomeFragment) {
             final HomeTitreViewHolder insideHolder = (HomeTitreViewHolder) holder;

@@ -55,7 +55,7 @@ public class EnvironnementFragment extends AbstractActionBarFragment implements 
     @Override
     public void onEnvironementChangeListner() {
         // The disconnect button is removed before any data is cleared.
-        PlusListFragment fragment = (PlusListFragment) MainActivity.getInstance().getFragment(PlusListFragment.class);
+        PlusListFragment fragment = MainActivity.getInstance().getFragment(PlusListFragment.class);
         fragment.removeDisconnectButton();
 
         // Flights, cities, titres and promotions are cleaned and the SOAP manager destroyed, so

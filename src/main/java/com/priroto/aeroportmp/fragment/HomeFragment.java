@@ -401,11 +401,9 @@ public class HomeFragment extends AbstractActionBarFragment implements TitreAdap
      * does not exist.
      */
     private void initTabLayout(TabLayout mTabLayout, int position, int layoutId) {
-        TabLayout.Tab tab = null;
-        View tabView = null;
-        tab = mTabLayout.getTabAt(position);
+        TabLayout.Tab tab = mTabLayout.getTabAt(position);
         // Inflated without a parent, so layout params are set explicitly.
-        tabView = LayoutInflater.from(getMainActivity()).inflate(layoutId, null);
+        View tabView = LayoutInflater.from(getMainActivity()).inflate(layoutId, null);
         tabView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (tab != null) {
             tab.setCustomView(tabView);

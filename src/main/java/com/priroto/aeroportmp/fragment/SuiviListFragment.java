@@ -1,6 +1,5 @@
 package com.priroto.aeroportmp.fragment;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -313,10 +312,9 @@ public class SuiviListFragment extends AbstractActionBarFragment implements Upda
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AsyncTask task = getRealTimeFlightsTask;
-        if (task != null) {
+        if (getRealTimeFlightsTask != null) {
             // true lets the running task be interrupted.
-            task.cancel(true);
+            getRealTimeFlightsTask.cancel(true);
         }
         if (getRealTimeArrivalsTask != null) {
             getRealTimeArrivalsTask.cancel(true);
@@ -335,9 +333,9 @@ public class SuiviListFragment extends AbstractActionBarFragment implements Upda
         String root = EnvironmentConfiguration.getInstance().getSelectedEnvironementType("VOLS TEMPS REEL").getName();
         if (root.equals("Recette") || root.equals("Production")) {
             getRealTimeArrivalsTask = new UpdateFlightsTaskRealTime("A", this);
-            getRealTimeArrivalsTask.execute(new String[0]);
+            getRealTimeArrivalsTask.execute();
             getRealTimeFlightsTask = new UpdateFlightsTaskRealTime("D", this);
-            getRealTimeFlightsTask.execute(new String[0]);
+            getRealTimeFlightsTask.execute();
         }
 
         // recuperer nouvelles list depuis server

@@ -83,9 +83,7 @@ public class SoapManager
 
 
 	private SoapSerializationEnvelope buildEnveloppe(SoapObject pSoapRequest) {
-		SoapSerializationEnvelope envelope = null;
-
-		envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 		envelope.dotNet = true;
 		// implicitTypes keeps type attributes off the properties sent.
 		envelope.implicitTypes = true;
@@ -263,7 +261,7 @@ public class SoapManager
 	    SoapObject response;
 	    try
 	    {
-	    	response = (SoapObject)getSoapObjectResponse(R.string.soap_method_call, params, pArgs);
+	    	response = getSoapObjectResponse(R.string.soap_method_call, params, pArgs);
 	    	
 	    	if (response == null)
 	    	{
@@ -322,7 +320,7 @@ public class SoapManager
 	    while (iterator.hasNext())
 	    {
 	    	// Each element becomes one Titre. Its cached file name is copied from TitreDb by id.
-	    	Titre titre = new Titre((SoapObject)iterator.next());
+	    	Titre titre = new Titre(iterator.next());
 	    	titre.setFilename(TitreDb.getInstance().loadFilename(titre.getId()));
 	    	mTitreList.add(titre);
 	    }
