@@ -85,24 +85,23 @@ public class GradientLoadingBar extends FrameLayout {
     }
 
     private void readAttributes(AttributeSet attributeSet) {
-        // Indices 0 to 3 must match the attribute order in the GradientLoadingBar styleable. The
-        // defaults are 2000 ms, blue, red and yellow.
+        // The defaults are 2000 ms, blue, red and yellow.
         TypedArray array = getContext().obtainStyledAttributes(attributeSet,
                 R.styleable.GradientLoadingBar );
         animationDuration = array.getInt(
-                0,
+                R.styleable.GradientLoadingBar_animationDuration,
                 2000);
 
         startColor = array.getColor(
-                3,
+                R.styleable.GradientLoadingBar_startColor,
                 Color.BLUE);
 
         endColor = array.getColor(
-                2,
+                R.styleable.GradientLoadingBar_endColor,
                 Color.RED);
 
         centerColor = array.getColor(
-                1,
+                R.styleable.GradientLoadingBar_centerColor,
                 Color.YELLOW);
 
 

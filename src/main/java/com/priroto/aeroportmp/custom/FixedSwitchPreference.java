@@ -2,6 +2,7 @@ package com.priroto.aeroportmp.custom;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.preference.SwitchPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -30,7 +31,7 @@ public class FixedSwitchPreference extends SwitchPreference {
         super(context, null);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public FixedSwitchPreference(Context context, AttributeSet attrs, int defStyleAttr, int
             defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
