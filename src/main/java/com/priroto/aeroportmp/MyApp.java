@@ -101,7 +101,7 @@ public class MyApp extends Application {
     /**
      * Returns the string stored under the key keyResId names, or "" when none is stored.
      */
-    public static String loadIntData(int keyResId) {
+    public static String loadStringData(int keyResId) {
         return getPreferences().getString(sContext.getString(keyResId), "");
     }
 
@@ -120,7 +120,7 @@ public class MyApp extends Application {
      * TitreListFragment clears it with "".
      */
     public static boolean isRefreshTitres() {
-        return !Utils.isEmpty(loadIntData(R.string.tag_refresh_titres));
+        return !Utils.isEmpty(loadStringData(R.string.tag_refresh_titres));
     }
 
     /**

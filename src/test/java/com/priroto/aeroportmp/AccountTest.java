@@ -34,8 +34,8 @@ public class AccountTest extends AppTestCase
 	{
 		MainActivity activity = startApp();
 		TitreListFragment list = logIn(activity, "jean.dupont@example.com", "Azerty123");
-		assertEquals("jean.dupont@example.com", MyApp.loadIntData(R.string.tag_login));
-		assertEquals("Azerty123", MyApp.loadIntData(R.string.tag_password));
+		assertEquals("jean.dupont@example.com", MyApp.loadStringData(R.string.tag_login));
+		assertEquals("Azerty123", MyApp.loadStringData(R.string.tag_password));
 		assertTrue(MyApp.loadBooleanData(activity.getString(R.string.pref_login)));
 		RecyclerView rows = list.getView().findViewById(android.R.id.list);
 		assertEquals(3, rows.getAdapter().getItemCount());

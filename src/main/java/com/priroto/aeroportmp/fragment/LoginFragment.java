@@ -35,7 +35,7 @@ public class LoginFragment extends AbstractActionBarFragment implements View.OnC
         mLoginView = view.findViewById(R.id.login_input);
         mPasswordView = view.findViewById(R.id.password_input);
         // The last login used is offered again.
-        mLoginView.setText(MyApp.loadIntData(R.string.tag_login));
+        mLoginView.setText(MyApp.loadStringData(R.string.tag_login));
         view.findViewById(R.id.login_button).setOnClickListener(this);
 
         return view;

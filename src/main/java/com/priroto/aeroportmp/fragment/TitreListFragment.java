@@ -170,7 +170,7 @@ public class TitreListFragment extends AbstractActionBarFragment implements Titr
 		{
 			mProgressBar.setVisibility(View.VISIBLE);
 			mSoapLoginTask = new SoapLoginTask(this, 0);
-			mSoapLoginTask.execute(MyApp.loadIntData(R.string.tag_login), MyApp.loadIntData(R.string.tag_password));
+			mSoapLoginTask.execute(MyApp.loadStringData(R.string.tag_login), MyApp.loadStringData(R.string.tag_password));
 		}
 	}
 
@@ -200,7 +200,7 @@ public class TitreListFragment extends AbstractActionBarFragment implements Titr
 	{
 		// The codes fetch is chained here, so it only starts after a successful login.
 		mSoapCodesTask = new SoapCodesTask(this);
-		mSoapCodesTask.execute(MyApp.loadIntData(R.string.tag_login), MyApp.loadIntData(R.string.tag_password));
+		mSoapCodesTask.execute(MyApp.loadStringData(R.string.tag_login), MyApp.loadStringData(R.string.tag_password));
 		MyApp.storeData(MyApp.getContext().getString(R.string.pref_login), true);
 	}
 

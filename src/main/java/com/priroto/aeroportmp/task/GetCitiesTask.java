@@ -102,8 +102,8 @@ public class GetCitiesTask extends AsyncTask<String, Integer, String> {
 				// Login uses login type 0. A failure is only logged, and the push subscription
 				// below still uses whatever token SoapManager holds.
 				SoapManager.getInstance().login(
-						MyApp.loadIntData(R.string.tag_login),
-						MyApp.loadIntData(R.string.tag_password), 0);
+						MyApp.loadStringData(R.string.tag_login),
+						MyApp.loadStringData(R.string.tag_password), 0);
 			} catch (Exception e) {
 				Log.e("TESTTEST", "doInBackground  SoapManager login: " + e.getMessage());
 			}
