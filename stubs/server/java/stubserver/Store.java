@@ -156,9 +156,9 @@ class Store {
 	// ---- Methods and resources
 
 	private String login(String username, String apiKey) throws Exception {
-		for (JsonElement user : server.data("accounts.json").getAsJsonObject().getAsJsonArray("api_users")) {
-			JsonObject u = user.getAsJsonObject();
-			if (u.get("username").getAsString().equals(username) && u.get("api_key").getAsString().equals(apiKey)) {
+		for (JsonElement element : server.data("accounts.json").getAsJsonObject().getAsJsonArray("api_users")) {
+			JsonObject user = element.getAsJsonObject();
+			if (user.get("username").getAsString().equals(username) && user.get("api_key").getAsString().equals(apiKey)) {
 				String session = newId();
 				sessions.add(session);
 				return session;

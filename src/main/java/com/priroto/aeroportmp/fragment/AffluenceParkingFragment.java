@@ -158,12 +158,12 @@ public class AffluenceParkingFragment extends AbstractFragment implements GetAff
     }
 
     @Override
-    public void onListAllSuccess(List<AffluenceParking> r) {
+    public void onListAllSuccess(List<AffluenceParking> affluences) {
         mProgressBar.setVisibility(View.GONE);
         mScollView.setVisibility(View.VISIBLE);
 
         // The field now points at the task's list, so onDestroy clears that list.
-        this.parkings = r;
+        this.parkings = affluences;
         adapter.refresh(parkings);
     }
 

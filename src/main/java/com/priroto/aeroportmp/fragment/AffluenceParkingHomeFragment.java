@@ -168,13 +168,13 @@ public class AffluenceParkingHomeFragment extends AbstractFragment implements Ge
     }
 
     @Override
-    public void onListAllSuccess(List<AffluenceParking> r) {
+    public void onListAllSuccess(List<AffluenceParking> affluences) {
         mProgressBar.setVisibility(View.GONE);
         mScollView.setVisibility(View.VISIBLE);
 
 
         // The field now points at the task's list, so onDestroy clears that list.
-        this.parkings = r;
+        this.parkings = affluences;
         adapter.refresh(parkings);
 
     }

@@ -88,8 +88,8 @@ public class CalcFragment extends AbstractActionBarFragment {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // "dayIn" doubles as the "saved before" flag. A day of month is never 0, so 0 means no
         // search has been stored yet.
-        int frags = prefs.getInt("dayIn", 0);
-        if(frags == 0){
+        int savedDayIn = prefs.getInt("dayIn", 0);
+        if(savedDayIn == 0){
             txtDateIn.setText(dateInString);
             txtTimeIn.setText(valeurDateTimeIn);
             txtDateOut.setText(dateOutString);
@@ -102,7 +102,7 @@ public class CalcFragment extends AbstractActionBarFragment {
             int montIn = prefs.getInt("monthIn", dateIn.get(Calendar.MONTH));
             int dayIn = prefs.getInt("dayIn", dateIn.get(Calendar.DAY_OF_MONTH));
             int hourIn = prefs.getInt("hourIn", dateIn.get(Calendar.HOUR_OF_DAY));
-            int minuteIn2 = prefs.getInt("minuteIn", dateIn.get(Calendar.MINUTE));
+            int savedMinuteIn = prefs.getInt("minuteIn", dateIn.get(Calendar.MINUTE));
             int yeayOut = prefs.getInt("yearOut", dateOut.get(Calendar.YEAR));
             int montOut = prefs.getInt("monthOut", dateOut.get(Calendar.MONTH));
             int dayOut = prefs.getInt("dayOut", dateOut.get(Calendar.DAY_OF_MONTH));
@@ -112,7 +112,7 @@ public class CalcFragment extends AbstractActionBarFragment {
             // Months are stored 1-based, as parsed from the dd/MM/yyyy text, so they are shown
             // without adding 1.
             txtDateIn.setText(String.format("%s/%s/%s", Utils.checkDigit(dayIn), Utils.checkDigit(montIn), String.valueOf(yeayIn)));
-            txtTimeIn.setText(String.format("%s:%s", Utils.checkDigit(hourIn), Utils.checkDigit(minuteIn2)));
+            txtTimeIn.setText(String.format("%s:%s", Utils.checkDigit(hourIn), Utils.checkDigit(savedMinuteIn)));
             txtDateOut.setText(String.format("%s/%s/%s", Utils.checkDigit(dayOut), Utils.checkDigit(montOut), String.valueOf(yeayOut)));
             txtTimeOut.setText(String.format("%s:%s", Utils.checkDigit(hourOut), Utils.checkDigit(minuteOut)));
         }
@@ -125,8 +125,7 @@ public class CalcFragment extends AbstractActionBarFragment {
             // is not dd/MM/yyyy.
             int getDayOfMonthIn() throws ParseException {
 
-                String str = txtDateIn.getText().toString();
-                return initDate(str).get(Calendar.DAY_OF_MONTH);
+                return initDate(txtDateIn.getText().toString()).get(Calendar.DAY_OF_MONTH);
             }
 
             int getMonthIn() throws ParseException {
@@ -251,8 +250,7 @@ public class CalcFragment extends AbstractActionBarFragment {
 
                 int getDayOfMonthOut() throws ParseException {
 
-                    String str = txtDateOut.getText().toString();
-                    return initDate(str).get(Calendar.DAY_OF_MONTH);
+                    return initDate(txtDateOut.getText().toString()).get(Calendar.DAY_OF_MONTH);
                 }
 
                 int getMonthOut() throws ParseException {

@@ -390,10 +390,10 @@ public class FlightListFragment extends Fragment implements
                 mRecyclerView.scrollToPosition(index);
             } else {
                 // This keeps the reader's place across a reload. If item 12 was first visible, the
-                // list stays at 12. If nothing was visible (-1), it goes to the index from the
-                // update.
-                int index2 = firstVisibleItemPosition != -1 ? firstVisibleItemPosition : index;
-                mRecyclerView.scrollToPosition(index2);
+                // list stays at 12. If nothing was visible (NO_POSITION), it goes to the index from
+                // the update.
+                int scrollPosition = firstVisibleItemPosition != RecyclerView.NO_POSITION ? firstVisibleItemPosition : index;
+                mRecyclerView.scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             MyApp.showToast(R.string.message_standard_error);

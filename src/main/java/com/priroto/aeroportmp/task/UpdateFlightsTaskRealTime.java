@@ -75,14 +75,14 @@ public class UpdateFlightsTaskRealTime extends AsyncTask<String, Integer, Update
         // URL and token both come from the same named environment entry.
         String URL = EnvironmentConfiguration.getInstance().getSelectedEnvironementType("VOLS TEMPS REEL").get_url();
         String Token = EnvironmentConfiguration.getInstance().getSelectedEnvironementType("VOLS TEMPS REEL").getToken();
-        JSONObject obj = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         try {
-            obj.put("params","");
+            jsonBody.put("params","");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestFuture<JSONObject> future=  RequestFuture.newFuture();
-        CustomJsonObjectRequest sr = new CustomJsonObjectRequest(Request.Method.GET, URL,Token,obj, future,future);
+        CustomJsonObjectRequest sr = new CustomJsonObjectRequest(Request.Method.GET, URL,Token,jsonBody, future,future);
         // Each attempt waits 50000 ms. retry() rethrows, so a failed attempt is reported as the
         // error, and the task timeout posted above bounds the wait.
         sr.setRetryPolicy(new RetryPolicy() {

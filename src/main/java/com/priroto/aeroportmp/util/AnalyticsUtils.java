@@ -21,12 +21,12 @@ public class AnalyticsUtils {
      * Does nothing until init() has run. The event name is the tag format resource filled with the
      * given text, and every event carries VALUE 1.
      */
-    private static void logEvent(@StringRes int tagId, String format) {
+    private static void logEvent(@StringRes int tagId, String value) {
         if (mFirebaseAnalytics == null) return;
 
         Bundle bundle = new Bundle();
         bundle.putInt(FirebaseAnalytics.Param.VALUE, 1);
-        mFirebaseAnalytics.logEvent(MyApp.getContext().getString(tagId, format), bundle);
+        mFirebaseAnalytics.logEvent(MyApp.getContext().getString(tagId, value), bundle);
     }
 
     /**
